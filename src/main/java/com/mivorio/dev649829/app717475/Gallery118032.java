@@ -67,7 +67,7 @@ public class Gallery118032 extends MivorioActivity {
     /**
      * Indicates if this menu item should be shown
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     /**
      * Indicates if this menu item should be shown
@@ -310,7 +310,7 @@ public class Gallery118032 extends MivorioActivity {
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is reachable only under the material theme.
-		return activityHelper.checkTheme(this, "material");
+		return activityHelper.matches(this, "material");
 	}
 
 	@Override
@@ -373,11 +373,11 @@ public class Gallery118032 extends MivorioActivity {
 
 								};
 
-								new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(permissionListener)
-									.b(permissionListener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, permissionListener)
+									.setNegativeButton(android.R.string.cancel, permissionListener)
+									.create()
 									.show();
 
 							}
@@ -516,7 +516,7 @@ public class Gallery118032 extends MivorioActivity {
 
                 }
 
-		AdManager.attachBanner(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+		AdManager.setupBanner(this, ((LinearLayout) findViewById(R.id.contentAdLayout)), AdConfig.AdSettings.CONTENT);
 
     }
 
@@ -622,7 +622,7 @@ public class Gallery118032 extends MivorioActivity {
 
 			// Below API 9, with no fallback helper, the wallpaper is set directly from the asset
 			// stream. Otherwise the asset is copied to storage and handed to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !FallbackWallpaperHelper.isSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !FallbackWallpaperHelper.isAvailable()) {
 
 					String assetPath = getAssetPath(itemId);
 					if (assetPath != "")
@@ -712,7 +712,7 @@ public class Gallery118032 extends MivorioActivity {
 								// No activity can handle the chooser, so fall back
 								if (FallbackWallpaperHelper.isAvailable()) {
 
-									FallbackWallpaperHelper.showFallback(this);
+									FallbackWallpaperHelper.start(this);
 
 								} else {
 

@@ -163,7 +163,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// Only needed to satisfy interface requirements of OnPageChangeListener.
 	}
 
@@ -172,14 +172,14 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 	 * last page, position+1 is dropped by updateFragment's range check.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Keep the caption state of the visible pages in sync while scrolling.
         updateFragment(position, captionsVisible, false);
         updateFragment(position+1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 	    // Clears the pager's pendingPage once a page settles, then syncs that page's captions.
 	    viewPager.pendingPage = null;
 	    updateFragment(position, captionsVisible, false);
@@ -503,7 +503,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackWallpaperHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackWallpaperHelper.isAvailable()) {
                 if (wallpaperEnabled) {
                     String selectedPiece = getPhotoPath(index);
                     if (selectedPiece != "") {
@@ -688,10 +688,10 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 final AlertDialog alert = new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create();
                 alert.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);

@@ -1,0 +1,24 @@
+package com.mivorio.dev649829.app717475;
+
+import android.app.WallpaperManager;
+import android.os.Build;
+
+/**
+ * What the device allows this app to do.
+ */
+public final class DeviceCapabilities {
+
+    /**
+     * True when the device takes no wallpaper from apps.
+     */
+    public static boolean isWallpaperDisabled() {
+        WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
+        if (Build.VERSION.SDK_INT >= 24) {
+            return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            return !manager.isWallpaperSupported();
+        }
+        return false;
+    }
+}
