@@ -38,8 +38,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parentClass = getParentActivityClass();
-        if (item.getItemId() == android.R.id.home && parentClass != null) {
+        Class<?> parentClass = item.getItemId() == android.R.id.home ? getParentActivityClass() : null;
+        if (parentClass != null) {
             // CLEAR_TOP reuses the parent screen when it is already in the task.
             Intent intent = new Intent(this, parentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -69,9 +69,14 @@ public class PhotoViewerTest {
         PhotoLoading.idleUntil(() -> photo.getDrawable() != null);
         PhotoLoading.assertShows(0xFBC02D, photo);
 
-        viewer.viewPager.setCurrentItem(3);
-        PhotoLoading.idleUntil(() -> false);
-        assertEquals(3, viewer.viewPager.getCurrentItem());
+        final PhotoViewPager pager = viewer.viewPager;
+        // A swipe to the left, three quarters of a page long.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 3 / 4f);
+        pager.endFakeDrag();
+        PhotoLoading.idleUntil(() -> pager.getScrollX() == 3 * (pager.getWidth() + 16));
+        assertEquals(3, pager.getCurrentItem());
+        assertNull(pager.pendingPage);
         assertEquals("Green", text(page(viewer, 3), R.id.title));
         assertEquals("A plain green photo.", text(page(viewer, 3), R.id.caption));
 
