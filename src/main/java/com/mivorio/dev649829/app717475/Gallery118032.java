@@ -635,7 +635,11 @@ public class Gallery118032 extends MivorioActivity {
 							wallpaperPending = true;
 
 							InputStream inStream = getResources().getAssets().open(assetPath);
-							WallpaperManager.getInstance(this).setStream(inStream);
+							try {
+								WallpaperManager.getInstance(this).setStream(inStream);
+							} finally {
+								inStream.close();
+							}
 
 							getActivityTitleForAnalytics();
 
@@ -689,6 +693,10 @@ public class Gallery118032 extends MivorioActivity {
 							wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 
+						if (cursor != null) {
+							cursor.close();
+						}
+
 						if (wallpaperUri != null) {
 
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -724,7 +732,11 @@ public class Gallery118032 extends MivorioActivity {
 											wallpaperPending = true;
 
 											InputStream inStream = getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(inStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inStream);
+											} finally {
+												inStream.close();
+											}
 
 											getActivityTitleForAnalytics();
 
@@ -748,6 +760,11 @@ public class Gallery118032 extends MivorioActivity {
 
 							}
 
+						} else {
+
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
+
 						}
 
 					}
@@ -763,7 +780,8 @@ public class Gallery118032 extends MivorioActivity {
 	/**
 	 * Copies the asset at the given position into a Pictures subfolder under a name that does not
 	 * collide with existing files. It returns that file's URI, or null when there is no asset
-	 * path. The URI is built before copying and is returned even if the copy throws.
+	 * path. The URI is built before copying and is returned even if the copy throws; the file is
+	 * then deleted, so no partial copy is indexed or offered.
 	 */
 	private Uri copyAssetToStorage(int itemId, boolean isWallpaper) {
 
@@ -853,6 +871,7 @@ public class Gallery118032 extends MivorioActivity {
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						storageFile.delete();
 
 					}
 

@@ -527,6 +527,9 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, targetPath );
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (uri != null) {
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -551,7 +554,11 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 stream = getResources().getAssets().open(path);
                                                 WallpaperManager instance = WallpaperManager.getInstance(this);
-                                                instance.setStream(stream);
+                                                try {
+                                                    instance.setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -562,6 +569,8 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -572,7 +581,11 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager instance = WallpaperManager.getInstance(this);
-                        instance.setStream(stream);
+                        try {
+                            instance.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -636,6 +649,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						destFile.delete();
 					}
 				}
 				return exportedUri;

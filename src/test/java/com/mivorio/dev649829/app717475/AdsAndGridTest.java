@@ -169,6 +169,14 @@ public class AdsAndGridTest {
         narrow.setLayoutManager(few);
         assertEquals(3, few.getSpanCount());
 
+        // Attached again, it starts from the count asked for, not from the one it last chose.
+        laidOut.setLayoutManager(null);
+        narrow.setLayoutManager(grid);
+        assertEquals(3, grid.getSpanCount());
+        narrow.setLayoutManager(null);
+        laidOut.setLayoutManager(grid);
+        assertEquals(5, grid.getSpanCount());
+
         // Attached before its first layout, it waits for it.
         RecyclerView fresh = new RecyclerView(screen);
         ColumnGridLayoutManager waiting = new ColumnGridLayoutManager(screen, 3);
