@@ -330,9 +330,9 @@ public class Gallery118032 extends MivorioActivity {
 
         boolean result = true;
         int itemId = item.getItemId();
-        // getAdapterPosition() returns -1 for a holder that no longer has a position. That value
-        // becomes the menu item id, so such items are passed to the superclass instead.
-        if (itemId != -1) {
+        // getAdapterPosition() returns NO_POSITION for a holder that no longer has a position. That
+        // value becomes the menu item id, so such items are passed to the superclass instead.
+        if (itemId != RecyclerView.NO_POSITION) {
 
             // Identify the item group, then handle the event as appropriate
             switch (item.getGroupId()) {
@@ -383,9 +383,7 @@ public class Gallery118032 extends MivorioActivity {
 							}
 							else
 							{
-								// The literal 2 is the same request code as
-								// storagePermissionRequest.
-								ActivityCompat.requestPermissions(Gallery118032.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+								ActivityCompat.requestPermissions(Gallery118032.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequest);
 
 							}
 						}
@@ -622,7 +620,7 @@ public class Gallery118032 extends MivorioActivity {
 
 			// Below API 9, with no fallback helper, the wallpaper is set directly from the asset
 			// stream. Otherwise the asset is copied to storage and handed to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !FallbackWallpaperHelper.isAvailable()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackWallpaperHelper.isAvailable()) {
 
 					String assetPath = getAssetPath(itemId);
 					if (assetPath != "")
@@ -825,7 +823,7 @@ public class Gallery118032 extends MivorioActivity {
 				File destinationPath;
 				// Environment.getExternalStoragePublicDirectory exists from API 8. Older releases
 				// build the same Pictures subfolder by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 					destinationPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pixel Art City Wallpaper");
 

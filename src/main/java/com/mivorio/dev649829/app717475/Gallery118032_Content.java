@@ -708,7 +708,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
                         .create();
                 alert.show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
             }
         } else {
             applyWallpaper(currentItem);
