@@ -215,7 +215,7 @@ public class Gallery118032 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each cell is a square thumbnailSize pixels on a side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -463,7 +463,7 @@ public class Gallery118032 extends MivorioActivity {
 				setToolbarTitle(R.string.Gallery118032_activity_title);
 
                 // Initialize the RecyclerView that is generating the list, and set up an adapter to manage each item.
-                this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+                this.recyclerView = findViewById(R.id.recycler);
                 if(recyclerView != null) {
 
 					Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -514,7 +514,7 @@ public class Gallery118032 extends MivorioActivity {
 
                 }
 
-		AdManager.setupBanner(this, ((LinearLayout) findViewById(R.id.contentAdLayout)), AdConfig.AdSettings.CONTENT);
+		AdManager.setupBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdSettings.CONTENT);
 
     }
 

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -253,7 +252,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
 		viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(adapter);
@@ -272,7 +271,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-        AdManager.setupBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSettings.CONTENT);
+        AdManager.setupBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdSettings.CONTENT);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class AdsAndGridTest {
                 Robolectric.buildActivity(Gallery118032.class).setup().get(),
                 PhotoViewerTest.viewerAt(0).setup().get() };
         for (Activity screen : screens) {
-            LinearLayout placement = (LinearLayout) screen.findViewById(R.id.contentAdLayout);
+            LinearLayout placement = screen.findViewById(R.id.contentAdLayout);
             assertEquals(1, placement.getChildCount());
             assertEquals("Ad (CONTENT)", ((TextView) placement.getChildAt(0)).getText().toString());
             assertTrue(placement.getChildAt(0).isShown());

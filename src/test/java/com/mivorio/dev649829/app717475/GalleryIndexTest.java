@@ -36,7 +36,7 @@ public class GalleryIndexTest {
     }
 
     static ImageView thumbnail(Gallery118032 index, int position) {
-        return (ImageView) index.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
+        return index.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test

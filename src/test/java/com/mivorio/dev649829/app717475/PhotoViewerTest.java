@@ -65,7 +65,7 @@ public class PhotoViewerTest {
         assertEquals(16, viewer.viewPager.getPageMargin());
         assertEquals("Yellow", text(page(viewer, 2), R.id.title));
         assertEquals("A plain yellow photo.", text(page(viewer, 2), R.id.caption));
-        final ImageView photo = (ImageView) page(viewer, 2).findViewById(R.id.photo);
+        final ImageView photo = page(viewer, 2).findViewById(R.id.photo);
         PhotoLoading.idleUntil(() -> photo.getDrawable() != null);
         PhotoLoading.assertShows(0xFBC02D, photo);
 
