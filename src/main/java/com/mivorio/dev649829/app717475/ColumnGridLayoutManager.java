@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -32,13 +31,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         final public void onGlobalLayout() {
-            final View view = recyclerView;
             // The listener removes itself first so it runs only once; below API 16 only the older
             // method name exists.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
@@ -78,8 +76,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         theLastCheckedDifference = theSpanSizeDifference;
                     }
                     theSpanCount = theBestSpanCount;
-                } else {
-                    recyclerView.getWidth();
                 }
             }
         }

@@ -665,7 +665,6 @@ public class Gallery118032 extends MivorioActivity {
 						File file = new File(url.getPath());
 						String filePath = file.getAbsolutePath();
 
-						String selectedImagePath = filePath;
 						ContentResolver cr = getContentResolver();
 
 						Uri wallpaperUri = null;
@@ -687,7 +686,7 @@ public class Gallery118032 extends MivorioActivity {
 						} else if (file.exists()) {
 
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, selectedImagePath);
+							values.put(MediaStore.Images.Media.DATA, filePath);
 							wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 
