@@ -50,13 +50,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 // Not laid out yet; recalculate once the view has a width
                 recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanLayoutListener(recyclerView));
             } else {
-                final Context pContext = recyclerView.getContext();
-                if (DeviceUtils.hasAdaptiveColumns(pContext)) {
+                final Context theContext = recyclerView.getContext();
+                if (DeviceUtils.hasAdaptiveColumns(theContext)) {
                     final int width = recyclerView.getWidth();
                     // Target column width. With a reference width of 1200 and 3 spans it is 400; a
                     // 2000-wide view then tries 3, 4, 5 and 6 spans (666, 500, 400 and 333 wide)
                     // and keeps 5.
-                    final int theMaxSpanSize = DeviceUtils.getReferenceWidth(pContext) / pCurrentSpanCount;
+                    final int theMaxSpanSize = DeviceUtils.getReferenceWidth(theContext) / pCurrentSpanCount;
                     int theBestSpanCount = pCurrentSpanCount;
                     int theSmallestSpanSizeDifference = Integer.MAX_VALUE;
                     int theLimit = 9;
@@ -64,12 +64,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // Only the current count and up to eight more are tried, so the result is
                     // never lower than the input.
                     for (int i = 0; i < theLimit; ++i) {
-                        final int theSpanCount2 = pCurrentSpanCount + i;
-                        final int theSpanSize = width / theSpanCount2;
+                        final int theCandidateSpanCount = pCurrentSpanCount + i;
+                        final int theSpanSize = width / theCandidateSpanCount;
                         final int theSpanSizeDifference = Math.abs(theSpanSize - theMaxSpanSize);
                         if (theSpanSizeDifference < theSmallestSpanSizeDifference) {
                             theSmallestSpanSizeDifference = theSpanSizeDifference;
-                            theBestSpanCount = theSpanCount2;
+                            theBestSpanCount = theCandidateSpanCount;
                         } else if (theSpanSizeDifference > theLastCheckedDifference) {
                             break;
                         }

@@ -54,7 +54,7 @@ public class Gallery118032 extends MivorioActivity {
     /**
      * A static instance to allow easy checking of the current theme
      */
-    private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     /**
      * The theme resolved for this activity, or -1 until it has been resolved
@@ -310,7 +310,7 @@ public class Gallery118032 extends MivorioActivity {
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is reachable only under the material theme.
-		return activityHelper.matches(this, "material");
+		return themeChecker.matches(this, "material");
 	}
 
 	@Override

@@ -50,12 +50,12 @@ import java.util.Map;
  */
 public class Gallery118032_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	/**
 	 * Up navigation is offered only when the theme checker matches "material".
 	 */
 	@Override protected boolean isParentReachable() {
-	    return parentHelper.matches(this, "material");
+	    return themeChecker.matches(this, "material");
 	}
 
 	PhotoPagerAdapter adapter;
@@ -117,7 +117,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 	                String filename = "Gallery118032/gallery_717475_649829_118032/" + filenames[position];
 	                String title = titles[position];
 	                String caption = captions[position];
-	                fragment = PhotoViewerFragment.newInstance(filename, title, caption, captionsVisible, fragmentHelper);
+	                fragment = PhotoViewerFragment.newInstance(filename, title, caption, captionsVisible, bitmapCache);
 	            }
 	        }
 	        return fragment;
@@ -245,7 +245,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 
 		// Must be assigned before the adapter is created, because getItem passes it to every
 		// fragment.
-		fragmentHelper = CaptionStore.getInstance(this);
+		bitmapCache = CaptionStore.getInstance(this);
 
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy. Removing either one breaks the pair.
@@ -483,10 +483,10 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int index) {
 		String path = "";
 		Resources resources = getResources();
-		String[] filenames_array = resources.getStringArray(R.array.Gallery118032_photo_files);
-		if ((index < 0 || index >= filenames_array.length) || filenames_array[index] == "") {
+		String[] filenames = resources.getStringArray(R.array.Gallery118032_photo_files);
+		if ((index < 0 || index >= filenames.length) || filenames[index] == "") {
 		} else {
-			path = "Gallery118032/gallery_717475_649829_118032/" + filenames_array[index];
+			path = "Gallery118032/gallery_717475_649829_118032/" + filenames[index];
 		}
 		return path;
 	}
@@ -501,8 +501,8 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackWallpaperHelper.isAvailable()) {
                 if (wallpaperEnabled) {
-                    String selectedPiece = getPhotoPath(index);
-                    if (selectedPiece != "") {
+                    String photoPath = getPhotoPath(index);
+                    if (photoPath != "") {
                         Intent intent = null;
                         Uri uri = null;
                         Uri targetUri = exportImage(index, wallpaperEnabled);
@@ -593,9 +593,9 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
     }
 
 	private Uri exportImage(int index, boolean wallpaper) {
-		String selectedPiece = getPhotoPath(index);
-		if (selectedPiece != "") {
-			Uri sourceUri = Uri.parse(selectedPiece);
+		String photoPath = getPhotoPath(index);
+		if (photoPath != "") {
+			Uri sourceUri = Uri.parse(photoPath);
 			if (sourceUri != null) {
 				String filename = sourceUri.getLastPathSegment();
 				String extension = filename.substring(filename.lastIndexOf("."));
@@ -641,7 +641,7 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
 				}
 				if (destFile != null) {
 					try {
-						copyStream(getResources().getAssets().openFd(selectedPiece), destFile);
+						copyStream(getResources().getAssets().openFd(photoPath), destFile);
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -786,6 +786,6 @@ public class Gallery118032_Content extends MivorioActivity implements ViewPager.
     /**
      * Null until onCreate assigns it, which happens before any fragment is built.
      */
-    private CaptionStore fragmentHelper = null;
+    private CaptionStore bitmapCache = null;
 
 }
